@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt): only what colormemo calls.
+package com.facebook.ads;
+
+public interface AdListener {
+	void onError(Ad ad, AdError error);
+	void onAdLoaded(Ad ad);
+	void onAdClicked(Ad ad);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Smaato SOMA SDK (ad services are not rebuilt): only what colormemo calls.
+package com.smaato.soma;
+
+public interface AdListenerInterface {
+	void onReceiveAd(AdDownloaderInterface adDownloaderInterface, ReceivedBannerInterface receivedBannerInterface);
+}
