@@ -38,8 +38,8 @@ public class bitmapFont {
 		// Scaled against a 320-pixel base: width 640 and scale 1.5 give 3.0.
 		float scaling = (mCanvasWidth / 320.0f)*scale;
 		int xcoord = 0;
-		// Each += truncates to int. The 0.8 advance is tighter than drawText's 0.85.
-		for (int i=0; i < cArray.length; i++) xcoord += (fontWidth[cArray[i]]*scaling*0.8f);
+		// Each += truncates to int, with drawText's 0.85 advance.
+		for (int i=0; i < cArray.length; i++) xcoord += (fontWidth[cArray[i]]*scaling*0.85f);
 		return xcoord;
 	}
 	

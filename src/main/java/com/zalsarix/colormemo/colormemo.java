@@ -149,8 +149,9 @@ public class colormemo extends Activity {
     @Override
 	protected void onPause() {
 		super.onPause();
-		// Data is saved before the thread is paused.
+		// Data and settings are saved before the thread is paused.
 		mcolormemoView.getThread().saveData();
+		mcolormemoView.getThread().saveSettings();
 		mcolormemoView.getThread().pause();
 	}
 

@@ -629,6 +629,7 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 				InitializeVars();
 				InitializeSounds(mContext);
 				loadSettings();
+				initGameField();
 				loadData();
 			}
 		}
@@ -1169,6 +1170,7 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 						// the per tile score (4 - timerScore) * 50 to the range 0 to 200.
 						if (timerScore>4){
 							status=3;
+							errorCounter=0;
 						}
 					}
 				}else if (status == 3){// wrong!
