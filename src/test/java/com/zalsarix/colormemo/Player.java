@@ -29,6 +29,7 @@ class Player {
 	ActivityController<colormemo> controller;
 	colormemoView view;
 	colormemoView.colormemoThread thread;
+	DeviceSurface.Holder holder;
 
 	/** Starts the activity (restored from saved when it isn't null) and waits for its main menu. */
 	Player start(Bundle saved) {
@@ -37,8 +38,9 @@ class Player {
 		view = controller.get().findViewById(R.id.colormemo);
 		thread = view.getThread();
 		started.add(thread);
-		DeviceSurface.start(view, 480, 800);
+		holder = DeviceSurface.start(view, 480, 800);
 		await(() -> gamestate() != 100);
+		shadowOf(Looper.getMainLooper()).idle();
 		return this;
 	}
 
