@@ -175,6 +175,6 @@ public class colormemo extends Activity {
     	// The activity's default key handling runs only when the view does not consume the key.
     	if (mcolormemoView.onKeyDown(keyCode, msg) == false)
     		return super.onKeyDown(keyCode, msg);   	
-    	else  return false;
+    	else  return true;
     }
 }

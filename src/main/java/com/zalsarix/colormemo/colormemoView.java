@@ -880,8 +880,9 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 		boolean doKeyDown(int keyCode, KeyEvent msg) {
 			synchronized (mSurfaceHolder) {
 				if(gamestate == 1){
-					// In play, Menu and Back open the pause menu. Every key returns true, so the
-					// system never receives Back from this view.
+					// In play, Menu and Back open the pause menu. Outside the main menu the view
+					// keeps these two keys; all other keys, and Back in the main menu, go on to the
+					// system.
 					if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) {//pause game
 						tileOff(0);tileOff(1);tileOff(2);tileOff(3);
 						gamestate = 2;
@@ -890,17 +891,17 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 				}else if(gamestate == 3 || gamestate == 4){
 					
 				}
-				return (true);
+				return (gamestate != 0 && (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK));
 			}
 		}
 
 		/**
-		 * Key-up handler; consumes every key.
+		 * Key-up handler; handles no key, so the system gets each release.
 		 */
 		boolean doKeyUp(int keyCode, KeyEvent msg) {
 			synchronized (mSurfaceHolder) {}
 
-			return (true);
+			return (false);
 		}
 
 		boolean doTrackballEvent(MotionEvent event) {

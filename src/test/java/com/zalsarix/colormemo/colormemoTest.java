@@ -137,6 +137,13 @@ public class colormemoTest {
 			player.controller.get().onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
 			assertEquals(2, player.gamestate());
 		}
+		// in the main menu the keys are the system's: the volume keys, and Back, which leaves
+		player.tap(QUADRANT[3]);
+		colormemo activity = player.controller.get();
+		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
