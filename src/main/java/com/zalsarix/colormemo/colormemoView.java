@@ -694,6 +694,9 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 				//load Paint objects
 				InitializePaints();
 				
+				// the art is loaded again, so each size change scales it from its own size
+				InitializeGfx(mContext);
+				
 				//initialize fonts
 				mFontImage = Bitmap.createScaledBitmap(mFontImage, 400, 490,
 							true);

@@ -51,6 +51,9 @@ public class colormemoTest {
 		View facebook = ((ViewGroup) activity.findViewById(R.id.rellayout)).getChildAt(4);
 		assertEquals(com.facebook.ads.AdView.class, facebook.getClass());
 		assertEquals(View.VISIBLE, facebook.getVisibility());
+		// each size change scales the art from its own size: the board, 440 px, to 880
+		for (int i = 0; i < 2; i++) player.view.surfaceChanged(player.holder, 0, 960, 1600);
+		assertEquals(880, ((Bitmap) player.get("mBackImage")).getWidth());
 	}
 
 	@Test
