@@ -157,7 +157,6 @@ public class colormemo extends Activity {
 
 	@Override
 	protected void onStop() {
-		System.exit(1);
         super.onStop();
     }
   

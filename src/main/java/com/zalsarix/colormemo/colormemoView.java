@@ -180,7 +180,7 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 		Paint mPaintGhost;
 
 	    /** Whether the render loop keeps running */
-	    private boolean mRun = false;
+	    private volatile boolean mRun = false;
 
 		private int mousex;
 		private int mousey;
@@ -565,14 +565,16 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 		 * Saves the game state
 		 */
 		public void saveData() {
-			// States 0, 5, 7 and 9 are not written. Only other states are stored for loadData,
-			// which falls back to 0 (the menu) when nothing is stored.
+			// States 0, 5, 7 and 9 are not written: they clear the stored state, so loadData
+			// falls back to 0 (the menu). Only other states are stored.
 			if ((gamestate != 0) && (gamestate != 5) && (gamestate != 7) && (gamestate != 9)) {
 				preferences = mContext.getSharedPreferences("colormemo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putBoolean("saved", false);
 				editor.putInt("gamestate", gamestate);
 				editor.commit();
+			} else {
+				preferences.edit().remove("gamestate").commit();
 			}
 		}
 		
@@ -627,6 +629,7 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 				InitializeGfx(mContext);
 				InitializeDialogs(mContext);
 				InitializeVars();
+				soundPool.release();
 				InitializeSounds(mContext);
 				loadSettings();
 				initGameField();
@@ -1376,9 +1379,13 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder) {
 		// start the thread here so that we don't busy-wait in run()
 		// waiting for the surface to be created
+		// Thread.start may be called only once on a thread object. After the surface was
+		// destroyed, a new thread takes over and, as restoreState does, returns to the saved state.
+		if (thread.getState() != Thread.State.NEW) {
+			thread = new colormemoThread(holder, getContext(), thread.mHandler);
+			thread.loadData();
+		}
 		thread.setRunning(true);
-		// Thread.start may be called only once on a thread object. A second surfaceCreated on the
-		// same view would throw IllegalThreadStateException.
 		thread.start();
 		
 		
@@ -1386,11 +1393,16 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 
 	/**
 	 * Callback invoked when the Surface has been destroyed and must no longer be touched.
-	 * Stops the render loop.
+	 * Stops the render loop and releases the thread's sounds.
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Clearing mRun lets run() leave its loop after the current frame.
+		// Clearing mRun lets run() leave its loop after the current frame, which is waited for.
 		thread.setRunning(false);
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
+		thread.soundPool.release();
 		thread.pause();
 	}
 

@@ -23,12 +23,12 @@ public class DeviceSurface extends ShadowSurfaceView {
 		return holder;
 	}
 
-	/** Gives the view a width x height surface: surfaceChanged, then surfaceCreated. */
+	/** Gives the view a width x height surface: surfaceCreated, then surfaceChanged. */
 	static Holder start(SurfaceView view, int width, int height) {
 		Holder h = (Holder) view.getHolder();
 		h.screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		for (SurfaceHolder.Callback c : h.getCallbacks()) c.surfaceChanged(h, 0, width, height);
 		for (SurfaceHolder.Callback c : h.getCallbacks()) c.surfaceCreated(h);
+		for (SurfaceHolder.Callback c : h.getCallbacks()) c.surfaceChanged(h, 0, width, height);
 		return h;
 	}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -36,10 +37,23 @@ class Player {
 		controller = Robolectric.buildActivity(colormemo.class);
 		controller = saved == null ? controller.setup() : controller.setup(saved);
 		view = controller.get().findViewById(R.id.colormemo);
+		return surface();
+	}
+
+	/** Leaves the app and returns to it, as the Home key and the launcher do. */
+	Player leaveAndReturn() {
+		controller.pause();
+		for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);
+		controller.stop().restart().resume();
+		return surface();
+	}
+
+	/** Gives the view its surface and waits until its thread has drawn on it past the loading screen. */
+	private Player surface() {
+		holder = DeviceSurface.start(view, 480, 800);
 		thread = view.getThread();
 		started.add(thread);
-		holder = DeviceSurface.start(view, 480, 800);
-		await(() -> gamestate() != 100);
+		await(() -> gamestate() != 100 && thread.spriteCenterPosX == 240);
 		shadowOf(Looper.getMainLooper()).idle();
 		return this;
 	}

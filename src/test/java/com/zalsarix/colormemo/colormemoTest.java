@@ -150,15 +150,24 @@ public class colormemoTest {
 	}
 
 	@Test
-	public void recreatedActivityReturnsToTheGameWithAFreshField() {
+	public void leftOrRecreatedActivityReturnsToTheGameWithAFreshField() {
 		player.start(null).playUntilRepeat();
-		player.controller.pause();
+		player.leaveAndReturn();
+		assertEquals(1, player.gamestate());
+		assertEquals(0, player.thread.numberReps);
+		player.tap(QUADRANT[0]);
+		await(() -> player.thread.status == 2);
+		player.controller.pause().stop();
 		Bundle saved = new Bundle();
 		player.controller.saveInstanceState(saved);
 		colormemoView.colormemoThread thread = player.start(saved).thread;
 		assertEquals(1, player.gamestate());
 		assertEquals(0, thread.numberReps);
 		assertEquals(999, thread.queueReps[0]);
+		// back in the main menu, no earlier game is restored
+		player.tap(Player.MENU_BUTTON);
+		player.tap(QUADRANT[3]);
+		assertEquals(0, player.leaveAndReturn().gamestate());
 	}
 
 	@Test
