@@ -532,10 +532,11 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 		public void playSound(int sound) {
 		    if (mSound == true) {
 		    	AudioManager mgr = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-				int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-				// SoundPool volume runs from 0 to 1, so the stream index is divided by 30. For
-				// example, index 15 plays at 0.5.
-				soundPool.play(soundPoolMap.get(sound), streamVolume/30f, streamVolume/30f, 1, 0, 1f);
+				float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+				// SoundPool volume runs from 0 to 1, so the stream index is divided by the stream's
+				// maximum. For example, index 15 of 15 plays at 1.
+				streamVolume = streamVolume / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				soundPool.play(soundPoolMap.get(sound), streamVolume, streamVolume, 1, 0, 1f);
 		    }
 		}
 		
@@ -546,10 +547,11 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 		public void playTileSound(int sound) {
 		    if ((mSound == true) & (sound>=0) & (sound<4)) {
 		    	AudioManager mgr = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-				int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+				float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+				streamVolume = streamVolume / mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// The stream ID is kept per tile so stopTileSound can cut that tile's sound when
 				// it is released.
-				tileSoundID[sound] = soundPool.play(soundPoolMap.get(sound+2), streamVolume/30f, streamVolume/30f, 1, 0, 1f);
+				tileSoundID[sound] = soundPool.play(soundPoolMap.get(sound+2), streamVolume, streamVolume, 1, 0, 1f);
 		    }
 		}
 		
@@ -1415,7 +1417,10 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return thread.doTouchEvent(event);
+		// under the lock that the thread's loop updates the game with, as doKeyDown does
+		synchronized (getHolder()) {
+			return thread.doTouchEvent(event);
+		}
 	}
 	
 	
