@@ -32,7 +32,7 @@ class Player {
 	colormemoView.colormemoThread thread;
 	DeviceSurface.Holder holder;
 
-	/** Starts the activity (restored from saved when it isn't null) and waits for its main menu. */
+	/** Starts the activity (restored from saved when it isn't null) and gives it its surface. */
 	Player start(Bundle saved) {
 		controller = Robolectric.buildActivity(colormemo.class);
 		controller = saved == null ? controller.setup() : controller.setup(saved);
