@@ -1107,8 +1107,8 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 			   		
 					canvas.drawPaint(p);
 				}
-			} catch (Exception localException) {
-				Log.w("dodraw", "Exception: "+localException);
+			} catch (Exception e) {
+				Log.w("dodraw", "Exception: "+e);
 			}
 			
 		}
