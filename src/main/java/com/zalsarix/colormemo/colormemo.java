@@ -53,13 +53,13 @@ public class colormemo extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.main);
  
-        mcolormemoView = (colormemoView) findViewById(R.id.colormemo);
+        mcolormemoView = findViewById(R.id.colormemo);
         
     	
         // get handles to the thread and text view from XML, and configure them
         mcolormemoThread = mcolormemoView.getThread();
-        TextView text = (TextView) findViewById(R.id.text);
-        final AdView ad = (AdView) findViewById(R.id.ad);
+        TextView text = findViewById(R.id.text);
+        final AdView ad = findViewById(R.id.ad);
         AdRequest adRequest = new AdRequest.Builder().build();
  
         // These callbacks are the view's only record of whether the AdMob banner holds an ad; a
@@ -84,7 +84,7 @@ public class colormemo extends Activity {
              }
          });
         final com.facebook.ads.AdView adFacebook = new com.facebook.ads.AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rellayout);
+        RelativeLayout layout = findViewById(R.id.rellayout);
         RelativeLayout.LayoutParams adParamsFacebook =
         	    new RelativeLayout.LayoutParams(
         	        RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -124,7 +124,7 @@ public class colormemo extends Activity {
        	// The listener was attached above, so the first AdMob result is not missed.
        	ad.loadAd(adRequest);
 
-       	BannerView mBanner = (BannerView) findViewById(R.id.bannerView);
+       	BannerView mBanner = findViewById(R.id.bannerView);
         
         // publisher id and ad space id
         mBanner.getAdSettings().setPublisherId(0); 

@@ -478,10 +478,10 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 			hiscore = new Dialog(context);
 			hiscore.setContentView(R.layout.hiscore);
 			hiscore.setTitle("New entry in hiscorelist!");
-			Button button = (Button) hiscore.findViewById(R.id.go_button);
+			Button button = hiscore.findViewById(R.id.go_button);
 			button.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v) {
-					EditText et  = (EditText)hiscore.findViewById(R.id.Name);
+					EditText et  = hiscore.findViewById(R.id.Name);
 					preferences = mContext.getSharedPreferences("colormemo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putBoolean("saved", false);
@@ -495,7 +495,7 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 			about = new Dialog(context);
 			about.setContentView(R.layout.about);
 			about.setTitle("Color Flood HD");
-			Button button2 = (Button) about.findViewById(R.id.go_button);
+			Button button2 = about.findViewById(R.id.go_button);
 			button2.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v) {
 					about.hide();
@@ -909,7 +909,7 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 		boolean doKeyUp(int keyCode, KeyEvent msg) {
 			synchronized (mSurfaceHolder) {}
 
-			return (false);
+			return false;
 		}
 
 		boolean doTrackballEvent(MotionEvent event) {
@@ -1122,11 +1122,11 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 			
 			// The step is capped at 50 ms, so after a stall the game advances by at most 0.05 s
 			// per frame instead of jumping ahead.
-			if (now - mLastTime > (50)) {
-				mLastTime = now - (50);
+			if (now - mLastTime > 50) {
+				mLastTime = now - 50;
 			}
 			
-			float delta = (now - mLastTime) / (float)1000;
+			float delta = (now - mLastTime) / 1000f;
 			
 			//sprite fade strings
 			for (int i=0;i<10;i++){
