@@ -117,9 +117,8 @@ public class colormemo extends Activity {
         // Load an ad
         adFacebook.loadAd();
  
-        // connect the colormemoThread back to the text view, so the colormemoThread can
-        // communicate messages to the user
-        mcolormemoView.setTextView(text, ad);
+        // hand the AdMob banner to the view, whose handler shows or hides it
+        mcolormemoView.setAdmobView(text, ad);
  
        	// The listener was attached above, so the first AdMob result is not missed.
        	ad.loadAd(adRequest);

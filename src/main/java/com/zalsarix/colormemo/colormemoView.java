@@ -1461,7 +1461,7 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 	 * Sets the AdMob banner view
 	 * @param textView
 	 */
-	public void setTextView(TextView textView, AdView admob) {
+	public void setAdmobView(TextView textView, AdView admob) {
 		mAd = admob;
 	}
 	
