@@ -143,7 +143,7 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 		float[] spriteTimerSize;
 		String[] spriteTimerString;
 		float[] spriteTimer;	
-		float spriteTimerPercentage;
+		float timerArcDegrees;
 
 		private long mLastTimeShot;
 		
@@ -1038,10 +1038,10 @@ public class colormemoView extends SurfaceView implements SurfaceHolder.Callback
 				   	    // 360/4 is integer division, giving 90 degrees per second left. With
 				   	    // timerScore 1.5 the arc is 90 * 2.5 = 225 degrees, drawn counterclockwise
 				   	    // from the top.
-				   	    spriteTimerPercentage = 360/4*(4-timerScore);
+				   	    timerArcDegrees = 360/4*(4-timerScore);
 	
 				   		// drawing the arc of the remaining answer time
-				   	    canvas.drawArc(new RectF(circlePosX1, circlePosY1, circlePosX1+radiusCircle, circlePosY1+radiusCircle), 270, -spriteTimerPercentage, true, p);
+				   	    canvas.drawArc(new RectF(circlePosX1, circlePosY1, circlePosX1+radiusCircle, circlePosY1+radiusCircle), 270, -timerArcDegrees, true, p);
 						
 					}
 	
